@@ -44,7 +44,7 @@ public class CraftServer implements Server {
                 .forEach((name, command) -> commands.put(name, new PluginCommand(name, command.get("usage"))));
         Plugin plugin = (Plugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
         plugin.onEnable();
-        out.accept("[console] Enabled " + description.get("name") + " " + description.get("version"));
+        out.accept("[console] Enabled " + description.get("name"));
     }
 
     public ConsoleCommandSender getConsoleSender() {
@@ -67,7 +67,7 @@ public class CraftServer implements Server {
 
     // Runs a typed command line, without its leading slash
     public void dispatch(CommandSender sender, String line) {
-        String[] words = line.trim().split("\\s+");
+        String[] words = line.split("\\s+");
         String label = words[0].toLowerCase();
         PluginCommand command = commands.get(label);
         if (command == null)

@@ -16,14 +16,12 @@ public class Main {
     public static void main(String[] args) throws Exception {
         CraftServer server = new CraftServer(new File("."), System.out::println);
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
+        new Thread(() -> {
             Scanner in = new Scanner(System.in);
             while (in.hasNextLine())
                 lines.add(in.nextLine().trim());
             ended = true;
-        });
-        reader.setDaemon(true);
-        reader.start();
+        }).start();
 
         // Twenty ticks a second; typed lines run between them, on this thread
         for (long next = System.currentTimeMillis(); !ended || !lines.isEmpty() || server.hasTasks(); ) {

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.LinkedHashMap;
@@ -34,18 +35,22 @@ public class FileConfiguration {
         return options;
     }
 
-    public void load(File file) throws IOException {
-        try (Reader reader = new FileReader(file)) {
-            Map<String, Object> loaded = new Yaml().load(reader);
-            if (loaded != null)
-                values.putAll(loaded);
-        }
+    // A missing file loads nothing
+    public void load(File file) {
+        if (file.exists())
+            try (Reader reader = new FileReader(file)) {
+                values.putAll(new Yaml().load(reader));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
     }
 
-    public void save(File file) throws IOException {
+    public void save(File file) {
         file.getParentFile().mkdirs();
         try (Writer writer = new FileWriter(file)) {
             new Yaml().dump(values, writer);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

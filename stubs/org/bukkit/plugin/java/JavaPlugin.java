@@ -2,8 +2,6 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
@@ -17,7 +15,11 @@ public abstract class JavaPlugin implements Plugin {
     private final CraftServer server = (CraftServer) Bukkit.getServer();
     private final String name = (String) server.description.get("name");
     private final File configFile = new File(server.folder, "plugins/" + name + "/config.yml");
-    private FileConfiguration config;
+    private final FileConfiguration config = new FileConfiguration();
+
+    {
+        config.load(configFile);
+    }
 
     public final Server getServer() {
         return server;
@@ -31,25 +33,11 @@ public abstract class JavaPlugin implements Plugin {
         return server.commands.get(name);
     }
 
-    // Loads config.yml on first use, when it exists
     public FileConfiguration getConfig() {
-        if (config == null) {
-            config = new FileConfiguration();
-            try {
-                if (configFile.exists())
-                    config.load(configFile);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
         return config;
     }
 
     public void saveConfig() {
-        try {
-            getConfig().save(configFile);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        config.save(configFile);
     }
 }
