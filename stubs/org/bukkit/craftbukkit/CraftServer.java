@@ -44,7 +44,7 @@ public class CraftServer implements Server {
                 .forEach((name, command) -> commands.put(name, new PluginCommand(name, command.get("usage"))));
         Plugin plugin = (Plugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
         plugin.onEnable();
-        out.accept("[console] Enabled " + description.get("name"));
+        console.sendMessage("Enabled " + description.get("name"));
     }
 
     public ConsoleCommandSender getConsoleSender() {
